@@ -176,28 +176,28 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         if (progress > 10 && progress <= 20) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_10));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_10));
-        } else if (progress > 21 && progress <= 30) {
+        } else if (progress > 20 && progress <= 30) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_9));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_9));
-        } else if (progress > 31 && progress <= 40) {
+        } else if (progress > 30 && progress <= 40) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_8));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_8));
-        } else if (progress > 41 && progress <= 50) {
+        } else if (progress > 40 && progress <= 50) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_7));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_7));
-        } else if (progress > 51 && progress <= 60) {
+        } else if (progress > 50 && progress <= 60) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_6));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_6));
-        }else if (progress > 61 && progress <= 70) {
+        }else if (progress > 60 && progress <= 70) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_5));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_5));
-        }else if (progress > 71 && progress <= 80) {
+        }else if (progress > 70 && progress <= 80) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_4));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_4));
-        }else if (progress > 81 && progress <= 90) {
+        }else if (progress > 80 && progress <= 90) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_3));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_3));
-        }else if (progress > 91 && progress <= 99) {
+        }else if (progress > 90 && progress <= 99) {
             headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_2));
             backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_2));
         }

@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.gartalix.systemrepair.animation.library.Techniques;
-import com.gartalix.systemrepair.animation.library.YoYo;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.gartalix.systemrepair.fragment.NavigationDrawerFragment;
 import com.gartalix.systemrepair.service.MyServiceJob;
 import com.gartalix.systemrepair.utility.DrawerCallbacks;
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 			@Override
 			public void onClick(View v) {
 
-				Intent intent = new Intent(MainActivity.this, SystemRepairActivity.class);
+				Intent intent = new Intent(MainActivity.this, FileSystemRepairActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.anim_slide_in_left,R.anim.anim_slide_out_left);
 			}

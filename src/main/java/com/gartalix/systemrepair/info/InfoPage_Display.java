@@ -29,8 +29,8 @@ public class InfoPage_Display extends InfoPage {
 
   //Get string representing the current GPU clock.
   private String getCurrentGPUClock_Str() {
-    // Shown when the reported clock is not positive.
-    String currentGPUClock_Str = "6.0";
+    // Empty when the reported clock is not positive, which leaves the row out.
+    String currentGPUClock_Str = "";
 
     if (Long.valueOf(SysInfo.getCurrentGPUClock_MHz()) > 0) {
       currentGPUClock_Str = String.format("%d %s", SysInfo.getCurrentGPUClock_MHz(), activity.getString(R.string.unit_mhz));
@@ -40,7 +40,7 @@ public class InfoPage_Display extends InfoPage {
   }
 
   private String getGPUClockRange_Str() {
-    String gpuClockRange_Str = "6.0";
+    String gpuClockRange_Str = "";
 
     // A non-null range is read as [min, max], so the array must hold at least two values.
     if (SysInfo.getGPUClockRange_MHz() != null) {
@@ -255,7 +255,7 @@ public class InfoPage_Display extends InfoPage {
           valueStr = String.format("%d %s", pixelDensity, activity.getString(R.string.unit_dpi));
 
           //For density bucket only:
-          String densityBucketStr = "6.0";
+          String densityBucketStr = "";
           switch (displayMetrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW:
               densityBucketStr = "ldpi";
@@ -279,8 +279,7 @@ public class InfoPage_Display extends InfoPage {
               densityBucketStr = "xxxhdpi";
               break;
           }
-          // Only the bucket constants listed get a suffix; other densityDpi values leave the
-          // default.
+          // Only the bucket constants listed get a suffix; other densityDpi values get none.
           if (densityBucketStr.length() > 0) {
             valueStr += " (" + densityBucketStr + ")";
           }

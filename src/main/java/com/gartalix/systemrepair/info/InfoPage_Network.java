@@ -376,7 +376,7 @@ public class InfoPage_Network extends InfoPage {
 			lastNetState.fullRefresh = true;
 		}
 
-		item = pFindItem(2041);
+		item = pFindItem(2046);
 		if (item != null) {
 			newValue = getWiFiRSSI_Str(wifiInfo);
 			if (!item.value.equals(newValue)) {
@@ -450,7 +450,7 @@ public class InfoPage_Network extends InfoPage {
 
 			if (telMgr != null) {
 				for (int slotId = 0; slotId < lastNetState.simCount; slotId++) {
-					extraData = "6.0";
+					extraData = "";
 					if (lastNetState.simCount > 1) {
 						extraData = " - SIM" + (slotId + 1);
 					}
@@ -691,7 +691,7 @@ public class InfoPage_Network extends InfoPage {
 						if (checkWifiAvailabilityAndSignalStrength) {
 							addListItem(activity.getString(R.string.network_page_signal_strength),
 								getWiFiRSSI_Str(wifiInfo),
-								2041, addedIndex++);
+								2046, addedIndex++);
 
 							if (wifiInfo.getLinkSpeed() > 0)
 								addListItem(activity.getString(R.string.network_page_link_speed),
@@ -733,7 +733,7 @@ public class InfoPage_Network extends InfoPage {
 				if (okToCheckWiFiSignalStrDirectly) {
 					addListItem(activity.getString(R.string.network_page_signal_strength),
 						getWiFiRSSI_Str(wifiInfo),
-						2041, addedIndex++);
+						2046, addedIndex++);
 
 					if (wifiInfo.getLinkSpeed() > 0)
 						addListItem(activity.getString(R.string.network_page_link_speed),

@@ -133,7 +133,7 @@ public class InfoPage_SysFiles extends InfoPage {
 		offset = addSysFile(activity.getString(R.string.sysfile_page_char_block_devices), "/proc/devices", offset);
 		offset = addSysFile(activity.getString(R.string.sysfile_page_command_line), "/proc/cmdline", offset);
 		offset = addSysFile(activity.getString(R.string.sysfile_page_cpu_info), "/proc/cpuinfo", offset);
-		offset = addSysFile(activity.getString(R.string.sysfile_page_crypto_ciphers), "/proc/cypto", offset);
+		offset = addSysFile(activity.getString(R.string.sysfile_page_crypto_ciphers), "/proc/crypto", offset);
 		offset = addSysFile(activity.getString(R.string.sysfile_page_default_properties), "/default.prop", offset);
 		offset = addSysFile(activity.getString(R.string.sysfile_page_exec_domains), "/proc/execdomains", offset);
 		offset = addSysFile(activity.getString(R.string.sysfile_page_file_systems), "/proc/filesystems", offset);

@@ -42,7 +42,7 @@ public class InfoPage_System extends InfoPage {
 	private String getInstalledRAM_GBStr(long totalRAM_MB) {
 		// Rounds to a whole GB only on exact 1024 MB multiples, for example 4096 gives "4 GB".
 		// Exact half-GB amounts of at least 1 GB get one decimal, for example 1536 gives "1.5 GB".
-		// Anything else, such as 768, stays in MB. A value of 0 or below yields the fallback text.
+		// Anything else, such as 768, stays in MB. A value of 0 or below yields "", which hides the row.
 		String ramText = "";
 		int installedRAM_MB = SysInfo.getInstalledRAM_MB(totalRAM_MB);
 		if (installedRAM_MB > 0) {
@@ -54,7 +54,7 @@ public class InfoPage_System extends InfoPage {
 				ramText = HelperClass.formatMB(activity, (long) installedRAM_MB);
 		}
 		else
-			ramText = "6.0";
+			ramText = "";
 		return ramText;
 	}
 
@@ -99,7 +99,7 @@ public class InfoPage_System extends InfoPage {
 	private String getDeviceType_Str() {
 		String devType = "";
 
-		// Codes 1 to 13 map to labels; any other code gives the fallback text.
+		// Codes 1 to 13 map to labels; any other code gives "", which hides the row.
 		int deviceType = SysInfo.getDeviceType(activity);
 
 		switch (deviceType) {
@@ -143,7 +143,7 @@ public class InfoPage_System extends InfoPage {
 			devType = "PC";
 			break;
 		default:
-			devType = "6.0";
+			devType = "";
 			break;
 		}
 
@@ -174,7 +174,7 @@ public class InfoPage_System extends InfoPage {
 		if (sit.DB_Device_Model.length() > 0) {
 			// The model is read once into the singleton and reused on later calls. Each added row
 			// bumps itemOffset, so skipped rows leave no gaps in the numbering.
-			addListItem(activity.getString(R.string.system_page_device_model), Build.DEVICE, 0, itemOffset);
+			addListItem(activity.getString(R.string.system_page_device_model), sit.DB_Device_Model, 0, itemOffset);
 			++itemOffset;
 		}
 
@@ -190,7 +190,7 @@ public class InfoPage_System extends InfoPage {
 		
 		String devType = getDeviceType_Str();
 		if (devType != null && devType.length() > 0) {
-			addListItem(activity.getString(R.string.system_page_device_type), Build.TYPE, 0, itemOffset);
+			addListItem(activity.getString(R.string.system_page_device_type), devType, 0, itemOffset);
 			++itemOffset;
 		}
 		
@@ -495,7 +495,7 @@ public class InfoPage_System extends InfoPage {
 
 				if (nameList.size() > 0) {
 					Collections.sort(nameList);
-					String featStr = "6.0";
+					String featStr = "";
 					for (String f: nameList) {
 						if (f != null)
 							featStr += f + "\n";

@@ -26,11 +26,10 @@ public class BadgeIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-
-        // onStart runs before the intent is queued for onHandleIntent, so the manager is set by
-        // then.
+        // super.onStart queues the intent for onHandleIntent on the worker thread, so the manager
+        // is set before it.
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        super.onStart(intent, startId);
     }
     @Override
     protected void onHandleIntent(Intent intent) {

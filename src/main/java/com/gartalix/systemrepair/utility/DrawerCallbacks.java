@@ -1,0 +1,5 @@
+package com.gartalix.systemrepair.utility;
+
+public interface DrawerCallbacks {
+	void onNavigationDrawerItemSelected(int position);
+}
