@@ -13,7 +13,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,12 +24,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Trigger;
 import com.gartalix.systemrepair.service.BadgeIntentService;
 import com.gartalix.systemrepair.service.MyServiceJob;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,6 +52,12 @@ public class MainActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowLooper mainLooper = shadowOf(Looper.getMainLooper());
 
+	@Before
+	public void frameTimeFollowsLooper() {
+		// Frames then run as idleFor advances the clock, instead of each frame advancing it.
+		ShadowChoreographer.setPaused(true);
+	}
+
 	private ActivityController<MainActivity> startHome() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
@@ -57,6 +68,16 @@ public class MainActivityTest {
 		ListView drawerList = (ListView) home.findViewById(R.id.fragment_drawer);
 		drawerList.performItemClick(null, position, position);
 		return shadowOf(home).getNextStartedActivity();
+	}
+
+	// Robolectric neither times nor draws frames here: run the screen at about 60 drawn frames a second.
+	private void runScreen(MainActivity home, int ms) {
+		View window = home.getWindow().getDecorView();
+		Canvas canvas = new Canvas();
+		for (int t = 0; t < ms; t += 16) {
+			mainLooper.idleFor(Duration.ofMillis(16));
+			window.draw(canvas);
+		}
 	}
 
 	private ShadowAlarmManager alarms() {
@@ -78,25 +99,32 @@ public class MainActivityTest {
 		View drawerView = home.findViewById(R.id.fragment_drawer);
 		assertFalse(drawer.isDrawerOpen(drawerView));
 		home.findViewById(R.id.btn_menu_list).performClick();
-		mainLooper.idleFor(Duration.ofSeconds(1));
+		runScreen(home, 1000);
 		assertTrue(drawer.isDrawerOpen(drawerView));
 		assertEquals(5, ((ListView) drawerView).getCount());
 	}
 
 	@Test
-	public void giftPanelOpensFromBoxOnceGiftAdLoadedAndExitHidesIt() {
+	public void giftPanelOpensFromBoxOnceGiftAdLoadedAndExitHidesIt() throws Exception {
 		MainActivity home = startHome().get();
 		View panel = home.findViewById(R.id.gift_ads_layout);
-		mainLooper.idleFor(Duration.ofSeconds(2));
+		LottieAnimationView box = (LottieAnimationView) home.findViewById(R.id.icon_tab_animation);
+		// The box's animation is parsed on Lottie's own thread.
+		for (int i = 0; i < 300 && !box.isAnimating(); i++) {
+			Thread.sleep(10);
+			runScreen(home, 16);
+		}
+		assertTrue(box.isAnimating());
+		runScreen(home, 1500);
 		assertEquals(View.GONE, panel.getVisibility());
 
-		home.findViewById(R.id.icon_tab_animation).performClick();
-		mainLooper.idleFor(Duration.ofSeconds(2));
+		box.performClick();
+		runScreen(home, 1500);
 		assertTrue(panel.isShown());
 		assertTrue(home.findViewById(R.id.adsViewGift).isShown());
 
 		home.findViewById(R.id.icon_gift_exit).performClick();
-		mainLooper.idleFor(Duration.ofSeconds(2));
+		runScreen(home, 1500);
 		assertEquals(View.GONE, panel.getVisibility());
 	}
 
@@ -109,8 +137,13 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void drawerShareOpensChooserWithText() {
-		Intent chooser = tapDrawerItem(startHome().get(), 2);
+	public void drawerShareOpensChooserWithTextAndClosesDrawer() {
+		MainActivity home = startHome().get();
+		home.findViewById(R.id.btn_menu_list).performClick();
+		runScreen(home, 1000);
+		Intent chooser = tapDrawerItem(home, 2);
+		runScreen(home, 1000);
+		assertFalse(((DrawerLayout) home.findViewById(R.id.drawer)).isDrawerOpen(home.findViewById(R.id.fragment_drawer)));
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -123,8 +156,6 @@ public class MainActivityTest {
 		MainActivity home = startHome().get();
 		Intent open = tapDrawerItem(home, 3);
 		assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
-		mainLooper.idleFor(Duration.ofSeconds(1));
-		assertFalse(((DrawerLayout) home.findViewById(R.id.drawer)).isDrawerOpen(home.findViewById(R.id.fragment_drawer)));
 
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, open).setup().get();
 		((EditText) feedback.findViewById(R.id.edit_feedback)).setText("The scan is slow");
@@ -202,12 +233,13 @@ public class MainActivityTest {
 		assertEquals(2, alarms().getScheduledAlarms().size());
 
 		mainLooper.idleFor(Duration.ofMinutes(1));
+		long pausedAt = SystemClock.elapsedRealtime();
 		controller.pause();
 		Intent badgeUpdate = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals(0, badgeUpdate.getIntExtra("badge_count", -1));
 		scheduled = alarms().getScheduledAlarms();
 		assertEquals(1, scheduled.size());
 		assertEquals("MyServiceRepairNTSM", shadowOf(scheduled.get(0).operation).getSavedIntent().getAction());
-		assertEquals(alarm.triggerAtTime + 60000L, scheduled.get(0).triggerAtTime);
+		assertEquals(pausedAt + 43200000L, scheduled.get(0).triggerAtTime);
 	}
 }

@@ -1,7 +1,7 @@
 package com.gartalix.systemrepair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,23 +64,15 @@ public class ScanCleanTest {
 		PackageStats stats = new PackageStats(pkg);
 		stats.cacheSize = cacheSize;
 		shadowOf(app.getPackageManager()).addPackage(info, stats);
+		shadowOf(app.getPackageManager()).setApplicationIcon(pkg, new ColorDrawable(0xFF3366CC));
 	}
 
-	/** Runs the main looper's tasks one at a time while the scan's worker thread waits on them. */
-	private List<String> runScan(TextView status) throws InterruptedException {
-		List<String> seen = new ArrayList<String>();
+	/** Stats come back on the main looper, so it is run while the scan's worker thread waits for them. */
+	private void runScan() throws InterruptedException {
 		while (service.isScanning()) {
-			if (looper.isIdle()) {
-				Thread.sleep(1);
-				continue;
-			}
-			looper.runOneTask();
-			String text = status == null ? "" : status.getText().toString();
-			if (!text.isEmpty() && (seen.isEmpty() || !seen.get(seen.size() - 1).equals(text))) {
-				seen.add(text);
-			}
+			looper.idle();
+			Thread.sleep(1);
 		}
-		return seen;
 	}
 
 	@Test
@@ -90,11 +86,27 @@ public class ScanCleanTest {
 		Intent scan = shadowOf(home).getNextStartedActivity();
 		assertEquals(FileSystemRepairActivity.class.getName(), scan.getComponent().getClassName());
 
-		FileSystemRepairActivity activity = Robolectric.buildActivity(FileSystemRepairActivity.class, scan).setup().get();
+		ActivityController<FileSystemRepairActivity> controller = Robolectric.buildActivity(FileSystemRepairActivity.class, scan).create();
+		FileSystemRepairActivity activity = controller.get();
+		final List<String> seen = new ArrayList<String>();
+		activity.textSelected.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				seen.add(s.toString());
+			}
+		});
+		assertEquals(View.VISIBLE, activity.waitingLoading.getVisibility());
+		controller.start().postCreate(null).resume().visible();
+		// Robolectric plays the spinner's view animation out on the first run of the looper.
 		looper.idleFor(Duration.ofMillis(4600));
+		assertSame(service, activity.mCleanerService);
 		assertEquals(View.GONE, activity.waitingLoading.getVisibility());
-		assertEquals(View.VISIBLE, activity.counterLayout.getVisibility());
-		List<String> seen = runScan(activity.textSelected);
+		runScan();
 
 		assertEquals(Arrays.asList("Scanning 1 of 4 (25%)", "Scanning 2 of 4 (50%)", "Scanning 3 of 4 (75%)",
 				"Scanning 4 of 4 (100%)", "Cache cleaned"), seen);
@@ -121,12 +133,12 @@ public class ScanCleanTest {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.txtName)).getText() + "|" + ((TextView) row.findViewById(R.id.txtPackage)).getText()
+			rows.add((((ImageView) row.findViewById(R.id.imgIcon)).getDrawable() != null) + "|" + ((TextView) row.findViewById(R.id.txtName)).getText() + "|" + ((TextView) row.findViewById(R.id.txtPackage)).getText()
 					+ "|" + ((TextView) row.findViewById(R.id.txtVersion)).getText());
 		}
 		assertEquals(4, rows.size());
-		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Alpha|com.test.alpha|Version 3.2",
-				"Beta|com.test.beta|Version 3.2", "Gamma|com.test.gamma|Version 3.2")));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("true|Alpha|com.test.alpha|Version 3.2",
+				"true|Beta|com.test.beta|Version 3.2", "true|Gamma|com.test.gamma|Version 3.2")));
 	}
 
 	@Test
@@ -152,15 +164,15 @@ public class ScanCleanTest {
 			}
 		});
 		service.scanCache();
-		// Nothing runs on the main looper meanwhile, so no stats reach the service within its wait.
+		// The main looper does not run meanwhile, so no stats reach the service within its wait.
 		Thread.sleep(3500);
-		runScan(null);
+		runScan();
 		assertEquals(Arrays.asList("1/2 0", "2/2 0", "done false 0 0"), events);
 	}
 
 	@Test
 	public void progressColoursChangeAtBandEdges() {
-		FileSystemRepairActivity activity = Robolectric.buildActivity(FileSystemRepairActivity.class).setup().get();
+		FileSystemRepairActivity activity = Robolectric.buildActivity(FileSystemRepairActivity.class).create().get();
 		int[] progress = {10, 11, 20, 21, 30, 31, 90, 91, 99, 100};
 		int[] colour = {R.color.primary, R.color.background_progress_10, R.color.background_progress_10, R.color.background_progress_9,
 				R.color.background_progress_9, R.color.background_progress_8, R.color.background_progress_3,

@@ -19,9 +19,7 @@ public class AdView extends View {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (adListener != null) {
-					adListener.onAdLoaded();
-				}
+				adListener.onAdLoaded();
 			}
 		});
 	}

@@ -47,11 +47,11 @@ public class CleanerService extends Service {
     /**
      * How long to wait for one package's stats (ms); a package whose stats don't arrive counts as 0.
      */
-    static final long STATS_TIMEOUT = 1000;
+    private static final long STATS_TIMEOUT = 1000;
     /**
      * How long to wait for the system to report the clean (ms).
      */
-    static final long CLEAN_TIMEOUT = 2000;
+    private static final long CLEAN_TIMEOUT = 2000;
 
     private final CleanerServiceBinder mBinder = new CleanerServiceBinder();
     private OnActionListener mOnActionListener;

@@ -14,7 +14,6 @@ import android.hardware.SensorManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 
 import com.gartalix.systemrepair.DeviceInfoActivityTest;
 
