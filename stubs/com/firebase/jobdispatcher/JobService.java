@@ -13,7 +13,7 @@ public abstract class JobService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (!onStartJob(new JobParameters(intent.getAction()))) {
+		if (!onStartJob(new JobParameters())) {
 			stopSelf(startId);
 		}
 		return START_NOT_STICKY;
