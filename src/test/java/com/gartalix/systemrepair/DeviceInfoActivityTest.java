@@ -59,6 +59,9 @@ public class DeviceInfoActivityTest {
         shadowOf(sensor).setName("Test Proximity");
         shadowOf(sensor).setMaximumRange(5f);
         shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(accelerometer).setName("BMI160 Accelerometer");
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.mp3.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
                         .setMediaFormat(MediaFormat.createAudioFormat("audio/mpeg", 44100, 2)).build())
@@ -110,7 +113,7 @@ public class DeviceInfoActivityTest {
                 {"Network", "TestWiFi", "Test Net"},
                 {"Android", "API level\n35\n"},
                 {"Thermal", "Battery\n"},
-                {"Sensors", "Test Proximity\n5.0 cm\n"},
+                {"Sensors", "Test Proximity\n5.0 cm\n", "BMI160 Accelerometer\n\n"},
                 {"Codecs", "test.mp3.decoder\nDecoder:\naudio/mpeg\n"},
                 {"Directories", "App files\n" + app.getFilesDir().getPath() + "\n"},
                 {"System Files", "CPU info\n/proc/cpuinfo\n"},

@@ -73,7 +73,7 @@ public class InfoPage_Display extends InfoPage {
 
     pItem = pFindItem(2045);
     if (pItem != null) {
-      gpuUtilization_Str = ((SysInfo.getGPUUtilization() >= 0) ? String.format("%d %%", SysInfo.getGPUUtilization()) : "6.0");
+      gpuUtilization_Str = ((SysInfo.getGPUUtilization() >= 0) ? String.format("%d %%", SysInfo.getGPUUtilization()) : "");
       if (!pItem.value.equals(gpuUtilization_Str)) {
         pItem.value = gpuUtilization_Str;
         valueChanged = true;
@@ -82,7 +82,7 @@ public class InfoPage_Display extends InfoPage {
 
     pItem = pFindItem(2047);
     if (pItem != null) {
-      gpuVoltage_Str = ((SysInfo.getGPUVolt() > 0) ? String.format("%d mV", SysInfo.getGPUVolt()) : "6.0");
+      gpuVoltage_Str = ((SysInfo.getGPUVolt() > 0) ? String.format("%d mV", SysInfo.getGPUVolt()) : "");
       if (!pItem.value.equals(gpuVoltage_Str)) {
         pItem.value = gpuVoltage_Str;
         valueChanged = true;

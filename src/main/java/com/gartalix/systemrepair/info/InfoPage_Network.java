@@ -348,7 +348,7 @@ public class InfoPage_Network extends InfoPage {
 			if (ipv4Addr > 0) {
 				newValue = SysInfo.ipv4AddressToStr(ipv4Addr);
 			} else {
-				newValue = "6.0";
+				newValue = "";
 			}
 			if (!item.value.equals(newValue)) {
 				item.value = newValue;
@@ -364,9 +364,9 @@ public class InfoPage_Network extends InfoPage {
 			if (ipv4Addr > 0) {
 				newValue = SysInfo.getIPv6AddressForIPv4Addr(ipv4Addr);
 				if (newValue == null)
-					newValue = "6.0";
+					newValue = "";
 			} else {
-				newValue = "6.0";
+				newValue = "";
 			}
 			if (!item.value.equals(newValue)) {
 				item.value = newValue;
@@ -392,7 +392,7 @@ public class InfoPage_Network extends InfoPage {
 			if (wifiInfo.getLinkSpeed() > 0)
 				newValue = String.format("%d %s", wifiInfo.getLinkSpeed(), speedUnit);
 			else
-				newValue = "6.0";
+				newValue = "";
 			if (!item.value.equals(newValue)) {
 				item.value = newValue;
 				updated = true;
@@ -418,7 +418,7 @@ public class InfoPage_Network extends InfoPage {
 					return updated;
 				}
 
-				newValue = "6.0";
+				newValue = "";
 				if (linkFreq > 0)
 					newValue = String.format("%d %s", linkFreq, freqUnit);
 				if (!item.value.equals(newValue)) {

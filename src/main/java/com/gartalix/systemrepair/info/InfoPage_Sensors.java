@@ -73,9 +73,8 @@ public class InfoPage_Sensors extends InfoPage {
                   //Round maximum proximity (cm) to 1 decimal point
                   valueStr = String.format("%.1f cm", (float) Math.round(mySensor.getMaximumRange() * 10.0f) / 10.0f);
                 } else {
-                  // Non-proximity sensors start with this value until refreshPage fills in event
-                  // data.
-                  valueStr = "6.0";
+                  // Non-proximity sensors start empty until refreshPage fills in event data.
+                  valueStr = "";
                 }
 
                 // The Sensor passed here is the key pFindItem uses in refreshPage.

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -121,10 +122,14 @@ public class InfoPagesTest {
 	}
 
 	@Test
-	public void networkRefreshUpdatesWifiRowsAndSignalHasItsOwnRow() {
+	public void networkRefreshUpdatesWifiRowsAndSignalHasItsOwnRow() throws Exception {
+		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo connected = ShadowWifiInfo.newInstance();
+		shadowOf(connected).setInetAddress(InetAddress.getByName("192.168.1.10"));
+		shadowOf(wifi).setConnectionInfo(connected);
 		InfoPage_Network page = new InfoPage_Network(items, activity, new LastNetState());
 		page.populatePage();
-		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
+		assertEquals("192.168.1.10", page.pFindItem(2040).value);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("OtherWiFi");
 		shadowOf(info).setRssi(-60);
@@ -132,6 +137,8 @@ public class InfoPagesTest {
 
 		assertTrue(page.refreshPage());
 		assertTrue(page.pFindItem(2037).value.contains("OtherWiFi"));
+		// The address is gone, so its row is emptied.
+		assertEquals("", page.pFindItem(2040).value);
 
 		// With Wi-Fi off the signal row is listed, under its own id.
 		wifi.setWifiEnabled(false);
