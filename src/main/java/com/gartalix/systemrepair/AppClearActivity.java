@@ -95,7 +95,10 @@ public class AppClearActivity extends Activity {
         try {
             info = manager.getPackageInfo(appDetail, 0);
         } catch (PackageManager.NameNotFoundException e) {
+            // The package is gone, so there is nothing to show.
             e.printStackTrace();
+            finish();
+            return;
         }
 
         // If the icon lookup fails, appIcon stays null and the ImageView is left without an image.
@@ -230,7 +233,10 @@ public class AppClearActivity extends Activity {
             getPackageSizeInfoMethod = pm.getClass()
                     .getMethod("getPackageSizeInfo", new Class[]{String.class, IPackageStatsObserver.class});
         } catch (NoSuchMethodException e) {
+            // No sizes can be asked for, so the permit is given back at once.
             e.printStackTrace();
+            codeSizeSemaphore.release();
+            return;
         }
         try {
             getPackageSizeInfoMethod.invoke(pm, appDetail, new IPackageStatsObserver.Stub() {
@@ -243,14 +249,20 @@ public class AppClearActivity extends Activity {
                     // Code and data are divided by 1,000,000 (decimal MB), cache by 1000 (decimal
                     // KB). For example, codeSize 12,345,678 shows as "12.35MB" and cacheSize
                     // 20,480 as "20.48KB". The default-locale format may print a comma as the
-                    // decimal separator.
-                    storage.setText("App Size :: " + String.format("%.2f", (double) codeSize / 1000000) + "MB" + "\n" +
-                                    "App Data :: " + String.format("%.2f", (double) dataSize / 1000000) + "MB" + "\n" +
-                                    "App Cache :: " + String.format("%.2f", (double) cacheSize / 1000) + "KB");
+                    // decimal separator. The callback may come on a binder thread, so the view is
+                    // set on the main thread.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            storage.setText("App Size :: " + String.format("%.2f", (double) codeSize / 1000000) + "MB" + "\n" +
+                                            "App Data :: " + String.format("%.2f", (double) dataSize / 1000000) + "MB" + "\n" +
+                                            "App Cache :: " + String.format("%.2f", (double) cacheSize / 1000) + "KB");
+                        }
+                    });
 
                     Log.e("codeSize", String.format("%.2f", (double) codeSize / 1000000) + "MB");
-                    // The only place the permit is returned, so it depends on this callback being
-                    // delivered.
+                    // Once the method is found, this is the only place the permit is returned, so
+                    // it depends on this callback being delivered.
                     codeSizeSemaphore.release();
                 }
             });

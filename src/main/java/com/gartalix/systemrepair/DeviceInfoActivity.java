@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -337,6 +338,16 @@ public class DeviceInfoActivity extends Activity {
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return false;
+        }
+
+        // Pages hold no views, so the title stands for the page and nothing is added or removed.
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            return TITLES[position];
+        }
+
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
 

@@ -84,6 +84,8 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
      */
     List<CacheListItem> mCacheListItem = new ArrayList<CacheListItem>();
     RublishMemoryAdapter rublishMemoryAdapter;
+    boolean mBound;
+    Handler circleHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,7 +152,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         Intent in = new Intent(this, CleanerService.class);
         // BIND_AUTO_CREATE creates the service if it is not already running. The scan itself is
         // started in onServiceConnected, not here.
-        bindService(in, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mBound = bindService(in, mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     // onScanStarted
@@ -268,8 +270,8 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
     private void animateCircle() {
         // Alpha starts at 0.5 and moves in 0.05 steps every 80 ms. It turns upward once it drops
         // below 0.2 and downward once it passes 1, so it ranges from about 0.15 to 1.05. The
-        // runnable reposts itself with no stop condition.
-        final Handler handler = new Handler();
+        // runnable reposts itself until onDestroy removes it.
+        final Handler handler = circleHandler = new Handler();
         handler.postDelayed(new Runnable() {
             float alpha = 0.5f;
             boolean flag = false;
@@ -337,6 +339,17 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
             }
         });
         waitingLoading.startAnimation(rotate);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        circleHandler.removeCallbacksAndMessages(null);
+        if (mBound) {
+            if (mCleanerService != null)
+                mCleanerService.setOnActionListener(null);
+            unbindService(mServiceConnection);
+        }
     }
 
     @Override

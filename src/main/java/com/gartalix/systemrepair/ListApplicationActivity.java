@@ -184,7 +184,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
 			// Package details are read again on every bind rather than cached. They go into the
 			// shared info field.
-			try {info = manager.getPackageInfo(listPk.get(position), 0);} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
+			try {info = manager.getPackageInfo(listPk.get(position), 0);} catch (PackageManager.NameNotFoundException e) {e.printStackTrace(); info = null;}
 
 			Drawable drawable = null;
 			// If the package cannot be found, drawable stays null, and setImageDrawable(null)
@@ -192,9 +192,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 			try {drawable = getPackageManager().getApplicationIcon(listPk.get(position));} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 			holder.imgIcon.setImageDrawable(drawable);
 
-			holder.txtName.setText("" + info.applicationInfo.loadLabel(getPackageManager()).toString());
+			holder.txtName.setText(info == null ? "" : "" + info.applicationInfo.loadLabel(getPackageManager()).toString());
 
-			holder.txtVersion.setText("Version."  + info.versionName);
+			holder.txtVersion.setText(info == null ? "" : "Version."  + info.versionName);
 
 			return convertView;
 		}

@@ -61,6 +61,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	TextView giftBoxExit, vendorTextview;
 	AdView adViewGift;
 	boolean checkGiftAds = false;
+	Handler circleHandler;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -206,8 +207,8 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	// Pulses the alpha of the home circle border between roughly 0.2 and 1.0
 	private void animateCircle() {
 		// This Handler is created on the main thread, so run() executes there and can change the
-		// view.
-		final Handler handler = new Handler();
+		// view. onDestroy removes the runnable.
+		final Handler handler = circleHandler = new Handler();
 		handler.postDelayed(new Runnable() {
 			float alpha = 0.5f;
 			boolean flag = false;
@@ -400,6 +401,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	@Override
 		public void onDestroy() {
 		super.onDestroy();
+		circleHandler.removeCallbacksAndMessages(null);
 		ShortcutBadger.removeCount(MainActivity.this);
 		dispatcher.cancel("MyServiceUpdateSoftwareUMR");
 		getBadger();

@@ -178,20 +178,20 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 			}
 
 			// Details are read again on every bind into the shared info field.
-			try {info = manager.getPackageInfo(listPacks.get(i), 0);} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
+			try {info = manager.getPackageInfo(listPacks.get(i), 0);} catch (PackageManager.NameNotFoundException e) {e.printStackTrace(); info = null;}
 
 			Drawable drawable = null;
 			// A missing package leaves drawable null, which clears the icon on a recycled row.
 			try {drawable = getPackageManager().getApplicationIcon(listPacks.get(i));} catch (PackageManager.NameNotFoundException e) {e.printStackTrace();}
 			holder.imgIcon.setImageDrawable(drawable);
 
-			holder.txtName.setText("" + info.applicationInfo.loadLabel(getPackageManager()).toString());
+			holder.txtName.setText(info == null ? "" : "" + info.applicationInfo.loadLabel(getPackageManager()).toString());
 			// The colour is set on every bind, so recycled rows always show black text.
 			holder.txtName.setTextColor(getResources().getColor(R.color.black));
 
 			holder.txtPackage.setText("" + listPacks.get(i));
 
-			holder.txtVersion.setText("Version "  + info.versionName);
+			holder.txtVersion.setText(info == null ? "" : "Version "  + info.versionName);
 
 		return convertView;
 		}

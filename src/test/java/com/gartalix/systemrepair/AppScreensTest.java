@@ -131,6 +131,10 @@ public class AppScreensTest {
 
 		press(tapCard(activity, R.id.clear_cache, "to clear cache?"), DialogInterface.BUTTON_POSITIVE);
 		assertOpensAppDetails(activity);
+
+		// A package that is no longer installed closes the screen.
+		Intent gone = new Intent(RuntimeEnvironment.getApplication(), AppClearActivity.class).putExtra("DetailAPK", "com.test.gone");
+		assertTrue(Robolectric.buildActivity(AppClearActivity.class, gone).setup().get().isFinishing());
 	}
 
 	@Test

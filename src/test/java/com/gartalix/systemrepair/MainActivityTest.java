@@ -241,5 +241,12 @@ public class MainActivityTest {
 		assertEquals(1, scheduled.size());
 		assertEquals("MyServiceRepairNTSM", shadowOf(scheduled.get(0).operation).getSavedIntent().getAction());
 		assertEquals(pausedAt + 43200000L, scheduled.get(0).triggerAtTime);
+
+		// Once home is destroyed its circle stops pulsing.
+		controller.stop().destroy();
+		View circle = controller.get().findViewById(R.id.home_cicle_border);
+		float alpha = circle.getAlpha();
+		mainLooper.idleFor(Duration.ofMillis(400));
+		assertEquals(alpha, circle.getAlpha(), 0f);
 	}
 }

@@ -127,6 +127,12 @@ public class ScanCleanTest {
 			Thread.sleep(10);
 		}
 		assertEquals(0, activity.rublishMemoryAdapter.getCount());
+		// Destroyed, the screen lets go of the service and stops pulsing its circle.
+		controller.pause().stop().destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		float alpha = activity.cicleBorder.getAlpha();
+		looper.idleFor(Duration.ofMillis(400));
+		assertEquals(alpha, activity.cicleBorder.getAlpha(), 0f);
 
 		SuccessActivity done = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
 		ListView list = (ListView) done.findViewById(R.id.list_success);

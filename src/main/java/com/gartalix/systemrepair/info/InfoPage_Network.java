@@ -343,9 +343,9 @@ public class InfoPage_Network extends InfoPage {
 		item = pFindItem(2040);
 		if (item != null) {
 			int ipv4Addr = wifiInfo.getIpAddress();
-			// Only a positive address is formatted; zero and negative values get the fallback
-			// text.
-			if (ipv4Addr > 0) {
+			// Any non-zero address is formatted (its last octet in the top byte may make it
+			// negative); zero gets the fallback text.
+			if (ipv4Addr != 0) {
 				newValue = SysInfo.ipv4AddressToStr(ipv4Addr);
 			} else {
 				newValue = "";
@@ -361,7 +361,7 @@ public class InfoPage_Network extends InfoPage {
 		item = pFindItem(2041);
 		if (item != null) {
 			int ipv4Addr = wifiInfo.getIpAddress();
-			if (ipv4Addr > 0) {
+			if (ipv4Addr != 0) {
 				newValue = SysInfo.getIPv6AddressForIPv4Addr(ipv4Addr);
 				if (newValue == null)
 					newValue = "";
@@ -666,7 +666,7 @@ public class InfoPage_Network extends InfoPage {
 							2039, addedIndex++);
 
 					int ipv4Addr = wifiInfo.getIpAddress();
-					if (ipv4Addr > 0) {
+					if (ipv4Addr != 0) {
 						addListItem(activity.getString(R.string.network_page_ipv4_address),
 									SysInfo.ipv4AddressToStr(ipv4Addr),
 									2040, addedIndex++);
@@ -757,26 +757,26 @@ public class InfoPage_Network extends InfoPage {
 			if (wifiDhcpInfo != null) {
 				String value;
 
-				// The DhcpInfo fields are ints, and each row is shown only for a positive value.
-				if (wifiDhcpInfo.gateway > 0) {
+				// The DhcpInfo fields are ints, and each row is shown only for a non-zero value.
+				if (wifiDhcpInfo.gateway != 0) {
 					addListItem(activity.getString(R.string.network_page_gateway),
 						SysInfo.ipv4AddressToStr(wifiDhcpInfo.gateway),
 						2014, addedIndex++);
 				}
 
-				if (wifiDhcpInfo.netmask > 0) {
+				if (wifiDhcpInfo.netmask != 0) {
 					addListItem(activity.getString(R.string.network_page_netmask),
 						SysInfo.ipv4AddressToStr(wifiDhcpInfo.netmask),
 						0, addedIndex++);
 				}
 
-				if (wifiDhcpInfo.dns1 > 0) {
+				if (wifiDhcpInfo.dns1 != 0) {
 					addListItem(activity.getString(R.string.network_page_dns1),
 						SysInfo.ipv4AddressToStr(wifiDhcpInfo.dns1),
 						2014, addedIndex++);
 				}
 
-				if (wifiDhcpInfo.dns2 > 0) {
+				if (wifiDhcpInfo.dns2 != 0) {
 					addListItem(activity.getString(R.string.network_page_dns2),
 						SysInfo.ipv4AddressToStr(wifiDhcpInfo.dns2),
 						2014, addedIndex++);
@@ -852,8 +852,9 @@ public class InfoPage_Network extends InfoPage {
 					0, addedIndex++);
 			}
 
+			// Skipped when the lease block above has already added this row.
 			PackageManager pkgMan = activity.getPackageManager();
-			if (pkgMan != null)
+			if (pkgMan != null && (okToCheckWiFiSignalStrDirectly || wifiDhcpInfo == null || wifiDhcpInfo.leaseDuration <= 0))
 				addListItem(activity.getString(R.string.network_page_wifi_direct),
 					HelperClass.supportedToStr(activity,
 						pkgMan.hasSystemFeature(PackageManager.FEATURE_WIFI_DIRECT)),

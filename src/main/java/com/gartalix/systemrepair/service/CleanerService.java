@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Scans the cache size of every installed package and asks the system to free cached files. The
- * work runs on AsyncTask threads; the listener is called on the main thread.
+ * work runs on AsyncTask threads; the listener, while one is set, is called on the main thread.
  */
 public class CleanerService extends Service {
 
@@ -87,7 +87,8 @@ public class CleanerService extends Service {
 
             @Override
             protected void onPreExecute() {
-                mOnActionListener.onScanStarted(CleanerService.this);
+                if (mOnActionListener != null)
+                    mOnActionListener.onScanStarted(CleanerService.this);
             }
 
             @Override
@@ -109,14 +110,16 @@ public class CleanerService extends Service {
 
             @Override
             protected void onProgressUpdate(Integer... values) {
-                mOnActionListener.onScanProgressUpdated(CleanerService.this, values[0], values[1], values[2]);
+                if (mOnActionListener != null)
+                    mOnActionListener.onScanProgressUpdated(CleanerService.this, values[0], values[1], values[2]);
             }
 
             @Override
             protected void onPostExecute(List<CacheListItem> apps) {
                 mCacheSize = total;
                 mIsScanning = false;
-                mOnActionListener.onScanCompleted(CleanerService.this, apps);
+                if (mOnActionListener != null)
+                    mOnActionListener.onScanCompleted(CleanerService.this, apps);
             }
         }.execute();
     }
@@ -126,7 +129,8 @@ public class CleanerService extends Service {
         new AsyncTask<Void, Void, Long>() {
             @Override
             protected void onPreExecute() {
-                mOnActionListener.onCleanStarted(CleanerService.this);
+                if (mOnActionListener != null)
+                    mOnActionListener.onCleanStarted(CleanerService.this);
             }
 
             @Override
@@ -154,7 +158,8 @@ public class CleanerService extends Service {
             @Override
             protected void onPostExecute(Long freed) {
                 mIsCleaning = false;
-                mOnActionListener.onCleanCompleted(CleanerService.this, freed);
+                if (mOnActionListener != null)
+                    mOnActionListener.onCleanCompleted(CleanerService.this, freed);
             }
         }.execute();
     }

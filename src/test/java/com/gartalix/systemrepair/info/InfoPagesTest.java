@@ -125,11 +125,11 @@ public class InfoPagesTest {
 	public void networkRefreshUpdatesWifiRowsAndSignalHasItsOwnRow() throws Exception {
 		WifiManager wifi = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo connected = ShadowWifiInfo.newInstance();
-		shadowOf(connected).setInetAddress(InetAddress.getByName("192.168.1.10"));
+		shadowOf(connected).setInetAddress(InetAddress.getByName("192.168.1.200"));
 		shadowOf(wifi).setConnectionInfo(connected);
 		InfoPage_Network page = new InfoPage_Network(items, activity, new LastNetState());
 		page.populatePage();
-		assertEquals("192.168.1.10", page.pFindItem(2040).value);
+		assertEquals("192.168.1.200", page.pFindItem(2040).value);
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setSSID("OtherWiFi");
 		shadowOf(info).setRssi(-60);
