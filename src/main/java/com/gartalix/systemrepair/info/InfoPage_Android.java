@@ -98,7 +98,7 @@ public class InfoPage_Android extends InfoPage {
 		addListItem(itemTitle, itemValue, itemId, itemIdx++);
 
 		// Android Security Patch Level
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			itemTitle = activity.getString(R.string.android_security_patch_level);
 			// "XXXX-YY-ZZ" (Year - Month - Day) for Security Patch
 			tempStr = android.os.Build.VERSION.SECURITY_PATCH;
@@ -117,7 +117,7 @@ public class InfoPage_Android extends InfoPage {
 		}
 
 		// Android ID (hexadecimal code ID)
-		if (android.os.Build.VERSION.SDK_INT >= 3) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.CUPCAKE) {
 			ContentResolver cResolver = activity.getContentResolver();
 			if (cResolver != null) {
 				itemTitle = activity.getString(R.string.android_page_android_id);
@@ -130,7 +130,7 @@ public class InfoPage_Android extends InfoPage {
 			}
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
 			// bootloader
 			itemTitle = activity.getString(R.string.android_page_bootloader);
 			tempStr = android.os.Build.BOOTLOADER;
@@ -143,13 +143,13 @@ public class InfoPage_Android extends InfoPage {
 		}
 
 		// build id (Android build display name)
-		if (android.os.Build.VERSION.SDK_INT >= 3) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.CUPCAKE) {
 			itemTitle = activity.getString(R.string.android_page_build_id);
 			itemValue = android.os.Build.DISPLAY;
 			addListItem(itemTitle, itemValue, itemId, itemIdx++);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 4) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
 			// Developer codename (for developer builds)
 			itemTitle = activity.getString(R.string.android_page_codename);
 			itemValue = android.os.Build.VERSION.CODENAME;

@@ -81,7 +81,7 @@ public class InfoPage_CPU extends InfoPage {
 
 		// Supported ABIs; before API 21 only the two CPU_ABI fields exist.
 
-		String[] abiList = (Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS : new String[] {Build.CPU_ABI, Build.CPU_ABI2});
+		String[] abiList = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[] {Build.CPU_ABI, Build.CPU_ABI2});
 		String abis = "";
 		for (String abi : abiList) {
 			if (abi == null || abi.length() == 0)

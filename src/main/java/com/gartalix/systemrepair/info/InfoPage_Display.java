@@ -118,13 +118,13 @@ public class InfoPage_Display extends InfoPage {
 
       // getRealSize includes system bars; the DisplayMetrics fallback may not, which gives a
       // smaller resolution.
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         Point pSize = new Point();
 
         display.getRealSize(pSize);
         resX = pSize.x;
         resY = pSize.y;
-      } else if (Build.VERSION.SDK_INT >= 14) {
+      } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         // getRawWidth/getRawHeight are not public API at these levels, so they are called by
         // reflection and any failure falls back to DisplayMetrics.
         try {
@@ -461,7 +461,7 @@ public class InfoPage_Display extends InfoPage {
     //Default orientation: string representation
     if (display != null && configuration != null) {
       // getRotation is used from API 8; older levels use getOrientation.
-      int rotation = (Build.VERSION.SDK_INT >= 8 ? display.getRotation() : display.getOrientation());
+      int rotation = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? display.getRotation() : display.getOrientation());
       valueStr = activity.getString(R.string.display_page_orientation_portrait);
       if (configuration.orientation == Configuration.ORIENTATION_UNDEFINED) {
         valueStr = activity.getString(R.string.display_page_orientation_undefined);

@@ -48,19 +48,19 @@ public class InfoPage_Network extends InfoPage {
 				if (lastNetState.simCount < 0) {
 					// We haven't tried to find out how many SIMs we have yet.
 					if (SysInfo.detectDualSim51(telMgr)) {
-						lastNetState.dualSimMethod = 5;
+						lastNetState.dualSimMethod = LastNetState.DUALSIMMETHOD_51;
 					} else if (SysInfo.detectDualSimDs(telMgr)) {
-						lastNetState.dualSimMethod = 3;
+						lastNetState.dualSimMethod = LastNetState.DUALSIMMETHOD_DS;
 					} else if (SysInfo.detectDualSimGemini(telMgr)) {
-						lastNetState.dualSimMethod = 4;
+						lastNetState.dualSimMethod = LastNetState.DUALSIMMETHOD_GEMINI;
 					} else if (SysInfo.detectDualSimKarbonn(telMgr)) {
-						lastNetState.dualSimMethod = 2;
+						lastNetState.dualSimMethod = LastNetState.DUALSIMMETHOD_KARBONN;
 					} else {
-						lastNetState.dualSimMethod = 1;
+						lastNetState.dualSimMethod = LastNetState.DUALSIMMETHOD_SINGLE;
 					}
-					// (dualSimMethod == 1) means single-SIM,
+					// DUALSIMMETHOD_SINGLE means single-SIM,
 					// otherwise dual-SIM is possible and the SIMs are counted.
-					if (lastNetState.dualSimMethod != 1)
+					if (lastNetState.dualSimMethod != LastNetState.DUALSIMMETHOD_SINGLE)
 						lastNetState.simCount = SysInfo.getSimCount(telMgr, lastNetState);
 					else
 						lastNetState.simCount = 1;
@@ -93,35 +93,35 @@ public class InfoPage_Network extends InfoPage {
 		switch (SysInfo.getCellularNetType(telMgr, slotId, lastNetState)) {
 			default:
 				return activity.getString(R.string.value_unknown);
-			case 1:
+			case TelephonyManager.NETWORK_TYPE_GPRS:
 				return "GPRS";
-			case 2:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
 				return "EDGE";
-			case 3:
+			case TelephonyManager.NETWORK_TYPE_UMTS:
 				return "UMTS";
-			case 8:
+			case TelephonyManager.NETWORK_TYPE_HSDPA:
 				return "HSDPA";
-			case 9:
+			case TelephonyManager.NETWORK_TYPE_HSUPA:
 				return "HSUPA";
-			case 10:
+			case TelephonyManager.NETWORK_TYPE_HSPA:
 				return "HSPA";
-			case 15:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				return "HSPA+";
-			case 4:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
 				return "CDMA";
-			case 5:
+			case TelephonyManager.NETWORK_TYPE_EVDO_0:
 				return "EVDO Rev 0";
-			case 6:
+			case TelephonyManager.NETWORK_TYPE_EVDO_A:
 				return "EVDO Rev A";
-			case 12:
+			case TelephonyManager.NETWORK_TYPE_EVDO_B:
 				return "EVDO Rev B";
-			case 7:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
 				return "1xRTT";
-			case 11:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				return "iDEN";
-			case 13:
+			case TelephonyManager.NETWORK_TYPE_LTE:
 				return "LTE";
-			case 14:
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
 				return "eHRPD";
 		}
 	}
@@ -131,13 +131,13 @@ public class InfoPage_Network extends InfoPage {
 	 */
 	private String getCellularDataState_Str(TelephonyManager telMgr, SubscriptionManager subMgr, int slotId, LastNetState lastNetState) {
 		switch (SysInfo.getCellularDataState(telMgr, subMgr, slotId, lastNetState)) {
-			case 0:
+			case TelephonyManager.DATA_DISCONNECTED:
 				return activity.getString(R.string.network_page_datastate_disconnected);
-			case 1:
+			case TelephonyManager.DATA_CONNECTING:
 				return activity.getString(R.string.network_page_datastate_connecting);
-			case 2:
+			case TelephonyManager.DATA_CONNECTED:
 				return activity.getString(R.string.network_page_datastate_connected);
-			case 3:
+			case TelephonyManager.DATA_SUSPENDED:
 				return activity.getString(R.string.network_page_datastate_suspended);
 			default:
 				return activity.getString(R.string.value_unknown);
@@ -149,15 +149,15 @@ public class InfoPage_Network extends InfoPage {
 	 */
 	private String getCellularDataActivity_Str(TelephonyManager telMgr, SubscriptionManager subMgr, int slotId, LastNetState lastNetState) {
 		switch (SysInfo.getCellularDataActivity(telMgr, subMgr, slotId, lastNetState)) {
-			case 0:
+			case TelephonyManager.DATA_ACTIVITY_NONE:
 				return activity.getString(R.string.value_none);
-			case 1:
+			case TelephonyManager.DATA_ACTIVITY_IN:
 				return activity.getString(R.string.network_page_dataactivity_in);
-			case 2:
+			case TelephonyManager.DATA_ACTIVITY_OUT:
 				return activity.getString(R.string.network_page_dataactivity_out);
-			case 3:
+			case TelephonyManager.DATA_ACTIVITY_INOUT:
 				return activity.getString(R.string.network_page_dataactivity_in_out);
-			case 4:
+			case TelephonyManager.DATA_ACTIVITY_DORMANT:
 				return activity.getString(R.string.network_page_dataactivity_dormant);
 			default:
 				return activity.getString(R.string.value_unknown);
@@ -224,7 +224,7 @@ public class InfoPage_Network extends InfoPage {
 					lastNetState.lastSimState[slotId] = simState;
 				}
 				// SIM is ready
-				if (simState == 5) {
+				if (simState == TelephonyManager.SIM_STATE_READY) {
 					// Each row kind has a block of four numbers offset by slotId. Network type
 					// uses 2021 to 2024, data state 2025 to 2028, data activity 2029 to 2032 and
 					// roaming 2033 to 2036. Slot 1, for example, uses 2022, 2026, 2030 and 2034.
@@ -544,19 +544,19 @@ public class InfoPage_Network extends InfoPage {
 					switch (lastNetState.lastSimState[slotId]) {
 						default:
 							break;
-						case 1:
+						case TelephonyManager.SIM_STATE_ABSENT:
 							simStr = activity.getString(R.string.network_page_simstate_absent);
 							break;
-						case 2:
+						case TelephonyManager.SIM_STATE_PIN_REQUIRED:
 							simStr = activity.getString(R.string.network_page_simstate_pin_required);
 							break;
-						case 3:
+						case TelephonyManager.SIM_STATE_PUK_REQUIRED:
 							simStr = activity.getString(R.string.network_page_simstate_puk_required);
 							break;
-						case 4:
+						case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
 							simStr = activity.getString(R.string.network_page_simstate_network_locked);
 							break;
-						case 5:
+						case TelephonyManager.SIM_STATE_READY:
 							simStr = activity.getString(R.string.network_page_simstate_ready);
 							simIsReady = true;
 							break;
@@ -565,7 +565,7 @@ public class InfoPage_Network extends InfoPage {
 						simStr, 0, addedIndex++);
 
 					// The refreshed cellular rows are added only for a ready SIM, which matches
-					// the state-5 check in refreshPage.
+					// the ready-state check in refreshPage.
 					if (simIsReady) {
 						addListItem(activity.getString(R.string.network_page_network_type),
 							getCellularNetType_Str(telMgr, slotId, lastNetState),
