@@ -72,7 +72,7 @@ public class AppClearActivity extends Activity {
                 .setBirthday(new GregorianCalendar(Integer.parseInt(dateAds) - 14,1,1).getTime())
                 .tagForChildDirectedTreatment(true)
                 .build();
-        adView = (AdView)findViewById(R.id.adsView);
+        adView = findViewById(R.id.adsView);
         adView.loadAd(adRequest);
         // The banner is made visible only when an ad actually loads.
         adView.setAdListener(new AdListener() {
@@ -84,12 +84,12 @@ public class AppClearActivity extends Activity {
 
         // Package name that every lookup, size query and settings URI below depends on.
         appDetail = getIntent().getStringExtra("DetailAPK");
-        icon = (ImageView) findViewById(R.id.app_icon);
-        name = (TextView) findViewById(R.id.app_name);
-        storage = (TextView) findViewById(R.id.app_storage);
-        version = (TextView) findViewById(R.id.app_version);
-        clearCache = (CardView) findViewById(R.id.clear_cache);
-        clearData = (CardView) findViewById(R.id.clear_data);
+        icon = findViewById(R.id.app_icon);
+        name = findViewById(R.id.app_name);
+        storage = findViewById(R.id.app_storage);
+        version = findViewById(R.id.app_version);
+        clearCache = findViewById(R.id.clear_cache);
+        clearData = findViewById(R.id.clear_data);
 
         this.manager = this.getPackageManager();
         try {
@@ -115,7 +115,7 @@ public class AppClearActivity extends Activity {
         name.setText(appName);
         version.setText("Version :: " + verSion);
 
-        ib_back  = (ImageView)findViewById(R.id.ic_back);
+        ib_back  = findViewById(R.id.ic_back);
         ib_back .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,7 +76,7 @@ public class DeviceInfoActivity extends Activity {
                 .setBirthday(new GregorianCalendar(Integer.parseInt(date) - 14,1,1).getTime())
                 .tagForChildDirectedTreatment(true)
                 .build();
-        adView = (AdView)findViewById(R.id.adsView);
+        adView = findViewById(R.id.adsView);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -88,7 +88,7 @@ public class DeviceInfoActivity extends Activity {
         interstitial.setAdUnitId(getResources().getString(R.string.id_ads_interstitial));
         interstitial.loadAd(adRequest);
 
-        ib_back = (ImageButton) findViewById(R.id.ib_back);
+        ib_back = findViewById(R.id.ib_back);
         ib_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,12 +100,12 @@ public class DeviceInfoActivity extends Activity {
             }
         });
 
-        textTitle = (TextView) findViewById(R.id.text_title);
-        listinfo = (ListView) findViewById(R.id.listinfo);
+        textTitle = findViewById(R.id.text_title);
+        listinfo = findViewById(R.id.listinfo);
 
         // Initialize the PagerSlidingTabStrip and ViewPager:
-        this.tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        this.pager = (ViewPager) findViewById(R.id.pager);
+        this.tabs = findViewById(R.id.tabs);
+        this.pager = findViewById(R.id.pager);
 
         adapter = new MyPagerAdapter();
         pager.setAdapter(adapter);
@@ -168,7 +168,7 @@ public class DeviceInfoActivity extends Activity {
         if ( MyListAdapter != null)
         {
             ListView l;
-            l = (ListView) findViewById(R.id.listinfo);
+            l = findViewById(R.id.listinfo);
             if (l != null)
                 l.setAdapter(MyListAdapter);
         }

@@ -23,7 +23,7 @@ public class FeedbackActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -32,8 +32,8 @@ public class FeedbackActivity extends Activity {
             }
         });
 
-        editMessage = (EditText) findViewById(R.id.edit_feedback);
-        btnSend = (Button) findViewById(R.id.btn_send_feedback);
+        editMessage = findViewById(R.id.edit_feedback);
+        btnSend = findViewById(R.id.btn_send_feedback);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

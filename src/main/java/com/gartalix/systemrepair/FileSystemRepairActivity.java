@@ -99,7 +99,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(Integer.parseInt(dateAds)-14, 1, 1).getTime())
                 .tagForChildDirectedTreatment(true)
                 .build();
-        adView = (AdView)findViewById(R.id.adsView);
+        adView = findViewById(R.id.adsView);
         adView.loadAd(adRequest);
         // The banner is made visible only when an ad actually loads.
         adView.setAdListener(new AdListener() {
@@ -108,35 +108,35 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
             }
         });
 
-        waitingLoading = (ImageView)findViewById(R.id.waiting_loading);
+        waitingLoading = findViewById(R.id.waiting_loading);
         waitingLoading.setVisibility(View.VISIBLE);
-        cicleBorder = (ImageView)findViewById(R.id.home_cicle_border);
+        cicleBorder = findViewById(R.id.home_cicle_border);
         cicleBorder.setVisibility(View.GONE);
 
-        counterLayout = (RelativeLayout)findViewById(R.id.counterLayout);
+        counterLayout = findViewById(R.id.counterLayout);
         counterLayout.setVisibility(View.GONE);
 
-        lytSucceed = (RelativeLayout)findViewById(R.id.lyt_succeed);
+        lytSucceed = findViewById(R.id.lyt_succeed);
         lytSucceed.setVisibility(View.GONE);
 
-        headerJunk = (FrameLayout)findViewById(R.id.header_junk);
-        backBar = (LinearLayout)findViewById(R.id.back_bar);
+        headerJunk = findViewById(R.id.header_junk);
+        backBar = findViewById(R.id.back_bar);
 
-        textCounter = (CounterView)findViewById(R.id.textCounter);
-        sufix = (TextView)findViewById(R.id.sufix);
-        textSelected = (TextView)findViewById(R.id.textSelected);
+        textCounter = findViewById(R.id.textCounter);
+        sufix = findViewById(R.id.sufix);
+        textSelected = findViewById(R.id.textSelected);
         textSelected.setVisibility(View.GONE);
 
-        aProgress_bar = (ProgressBar)findViewById(R.id.aProgress_bar);
+        aProgress_bar = findViewById(R.id.aProgress_bar);
         // The progress bar works in percent, matching the current * 100 / max values set during
         // the scan.
         aProgress_bar.setMax(100);
         aProgress_bar.setVisibility(View.GONE);
 
-        animationWaiting = (LottieAnimationView)findViewById(R.id.icon_waiting_animation);
+        animationWaiting = findViewById(R.id.icon_waiting_animation);
         animationWaiting.setAnimation("waiting.json");
 
-        animationSucceed = (LottieAnimationView)findViewById(R.id.icon_succeed_animation);
+        animationSucceed = findViewById(R.id.icon_succeed_animation);
         animationSucceed.setAnimation("succeed.json");
 
         // The scan does not start here. It starts when the spin animation ends, about 4.5 s later.

@@ -52,7 +52,7 @@ public class InfoActivity extends Activity {
         adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(Integer.parseInt(dateAds)-14, 1, 1).getTime())
                .tagForChildDirectedTreatment(true)
                .build();
-        adView = (AdView)findViewById(R.id.adsView);
+        adView = findViewById(R.id.adsView);
         adView.loadAd(adRequest);
         // The banner is made visible only when an ad actually loads.
         adView.setAdListener(new AdListener() {
@@ -62,7 +62,7 @@ public class InfoActivity extends Activity {
         });
 
         // The back icon uses the same exit transition as onBackPressed.
-        ic_back = (ImageView)findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,17 +71,17 @@ public class InfoActivity extends Activity {
             }
         });
 
-        btnInfosystem = (ImageView)findViewById(R.id.btn_info_system);
-        btnInfocpu = (ImageView)findViewById(R.id.btn_info_cpu);
-        btnInfodisplay = (ImageView)findViewById(R.id.btn_info_display);
-        btnInfonetwork = (ImageView)findViewById(R.id.btn_info_network);
-        btnInfobattery = (ImageView)findViewById(R.id.btn_info_battery);
-        btnInfoandroid = (ImageView)findViewById(R.id.btn_info_android);
-        btnInfothermal = (ImageView)findViewById(R.id.btn_info_thermal);
-        btnInfosensors = (ImageView)findViewById(R.id.btn_info_sensors);
-        btnInfocodecs = (ImageView)findViewById(R.id.btn_info_codecs);
-        btnInfodirectories = (ImageView)findViewById(R.id.btn_info_directories);
-        btnInfosystemfiles = (ImageView)findViewById(R.id.btn_info_system_files);
+        btnInfosystem = findViewById(R.id.btn_info_system);
+        btnInfocpu = findViewById(R.id.btn_info_cpu);
+        btnInfodisplay = findViewById(R.id.btn_info_display);
+        btnInfonetwork = findViewById(R.id.btn_info_network);
+        btnInfobattery = findViewById(R.id.btn_info_battery);
+        btnInfoandroid = findViewById(R.id.btn_info_android);
+        btnInfothermal = findViewById(R.id.btn_info_thermal);
+        btnInfosensors = findViewById(R.id.btn_info_sensors);
+        btnInfocodecs = findViewById(R.id.btn_info_codecs);
+        btnInfodirectories = findViewById(R.id.btn_info_directories);
+        btnInfosystemfiles = findViewById(R.id.btn_info_system_files);
     }
 
     /**

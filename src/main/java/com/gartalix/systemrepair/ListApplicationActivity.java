@@ -68,7 +68,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		// The birthday is 1 February of the current year minus 14. Calendar months start at 0, so
 		// month 1 is February.
 		adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(Integer.parseInt(dateAds) - 14, 1, 1).getTime()).tagForChildDirectedTreatment(true).build();
-		adView = (AdView) findViewById(R.id.adsView);
+		adView = findViewById(R.id.adsView);
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -82,10 +82,10 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		intAd.setAdUnitId(getResources().getString(R.string.id_ads_interstitial));
 		intAd.loadAd(adRequest);
 
-		textTitle = (TextView) findViewById(R.id.textTitle);
+		textTitle = findViewById(R.id.textTitle);
 		textTitle.setText("Application List");
-		lv = (ListView) findViewById(R.id.placelist);
-		ib_back = (ImageView) findViewById(R.id.ic_back);
+		lv = findViewById(R.id.placelist);
+		ib_back = findViewById(R.id.ic_back);
 		// The back icon repeats onBackPressed: finish, show the interstitial, then slide out to
 		// the right.
 		ib_back.setOnClickListener(new View.OnClickListener() {
@@ -170,9 +170,9 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 
 				holder = new ViewHolder();
 
-				holder.imgIcon	= (ImageView) convertView.findViewById(R.id.imgIcon);
-				holder.txtName	= (TextView) convertView.findViewById(R.id.txtName);
-				holder.txtVersion = (TextView) convertView.findViewById(R.id.txtVersion);
+				holder.imgIcon	= convertView.findViewById(R.id.imgIcon);
+				holder.txtName	= convertView.findViewById(R.id.txtName);
+				holder.txtVersion = convertView.findViewById(R.id.txtVersion);
 
 				convertView.setTag(holder);
 

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -67,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		mToolbar = (Toolbar) findViewById(R.id.toolbar_actionbar);
+		mToolbar = findViewById(R.id.toolbar_actionbar);
 		setSupportActionBar(mToolbar);
 
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -76,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 		// toolbar that opens it.
 		mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
 
-		mNavigationNavDrawerFragment.setup(R.id.fragment_drawer,(DrawerLayout) findViewById(R.id.drawer),mToolbar);
+		mNavigationNavDrawerFragment.setup(R.id.fragment_drawer,findViewById(R.id.drawer),mToolbar);
 
 		MobileAds.initialize(this, getResources().getString(R.string.id_ads_mobile));
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
@@ -87,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 		adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(
 						Integer.parseInt(dateAds) - 14, 1, 1).getTime())
 				.tagForChildDirectedTreatment(true).build();
-		adView = (AdView) findViewById(R.id.adsView);
+		adView = findViewById(R.id.adsView);
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -102,10 +101,10 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 		intAd.loadAd(adRequest);
 
 
-		cicleBorder = (ImageView) findViewById(R.id.home_cicle_border);
+		cicleBorder = findViewById(R.id.home_cicle_border);
 
 
-		rlScan = (RelativeLayout) findViewById(R.id.rl_scan);
+		rlScan = findViewById(R.id.rl_scan);
 		rlScan.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 		});
 
 
-		policyButton = (TextView) findViewById(R.id.license_button);
+		policyButton = findViewById(R.id.license_button);
 		policyButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 				overridePendingTransition(R.anim.anim_slide_in_left,R.anim.anim_slide_out_left);
 			}
 		});
-		btnMenuList = (RelativeLayout) findViewById(R.id.btn_menu_list);
+		btnMenuList = findViewById(R.id.btn_menu_list);
 		btnMenuList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -134,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 			}
 		});
 
-		vendorTextview = (TextView) findViewById(R.id.vendor_textview);
+		vendorTextview = findViewById(R.id.vendor_textview);
 		vendorTextview.setText("Developer by Acme Apps");
 
 		// This must run after adRequest is built, because loadNativeAds loads the gift AdView with
@@ -241,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	 */
 	public void loadAdsGiftBox(){
 		loadNativeAds();
-		giftAdsLayout = (RelativeLayout) findViewById(R.id.gift_ads_layout);
+		giftAdsLayout = findViewById(R.id.gift_ads_layout);
 		// FlipOutX plays straight away and sets the panel to GONE when it ends, so the panel
 		// begins out of view.
 		ropeGift = YoYo.with(Techniques.FlipOutX)
@@ -274,7 +273,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 				})
 				.playOn(giftAdsLayout);
 
-		LottieAnimationView animation_view = (LottieAnimationView) findViewById(R.id.icon_tab_animation);
+		LottieAnimationView animation_view = findViewById(R.id.icon_tab_animation);
 		animation_view.setAnimation("boxred.json");
 		animation_view.loop(true);
 		animation_view.playAnimation();
@@ -316,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
 		// The box-icon listener uses giftBoxExit only when tapped, so assigning it here, after
 		// that listener is set, is early enough.
-		giftBoxExit = (TextView) findViewById(R.id.icon_gift_exit);
+		giftBoxExit = findViewById(R.id.icon_gift_exit);
 		// The exit label stays hidden until the panel is zoomed in.
 		giftBoxExit.setVisibility(View.GONE);
 		giftBoxExit.setOnClickListener(new View.OnClickListener() {
@@ -359,7 +358,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	 * Uses adRequest, so this must not run before adRequest is built in onCreate.
 	 */
 	public void loadNativeAds(){
-		adViewGift = (AdView) findViewById(R.id.adsViewGift);
+		adViewGift = findViewById(R.id.adsViewGift);
 		adViewGift.loadAd(adRequest);
 		adViewGift.setAdListener(new AdListener() {
 			@Override

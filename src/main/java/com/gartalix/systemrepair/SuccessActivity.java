@@ -55,7 +55,7 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 		// The birthday is 1 February of the current year minus 14, since month index 1 is
 		// February.
 		adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(Integer.parseInt(date) - 14, 1, 1).getTime()).tagForChildDirectedTreatment(true).build();
-		adView = (AdView) findViewById(R.id.adsView);
+		adView = findViewById(R.id.adsView);
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
@@ -69,7 +69,7 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 		intAd.setAdUnitId(getResources().getString(R.string.id_ads_interstitial));
 		intAd.loadAd(adRequest);
 
-		ib_back = (ImageView) findViewById(R.id.ic_back);
+		ib_back = findViewById(R.id.ic_back);
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -79,7 +79,7 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 			}
 		});
 
-		listSuccess = (ListView) findViewById(R.id.list_success);
+		listSuccess = findViewById(R.id.list_success);
 
 		manager = getPackageManager();
 
@@ -161,13 +161,13 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 
 				holder = new ViewHolder();
 
-				holder.imgIcon	= (ImageView) convertView.findViewById(R.id.imgIcon);
+				holder.imgIcon	= convertView.findViewById(R.id.imgIcon);
 
-				holder.txtName	= (TextView) convertView.findViewById(R.id.txtName);
+				holder.txtName	= convertView.findViewById(R.id.txtName);
 
-				holder.txtPackage = (TextView) convertView.findViewById(R.id.txtPackage);
+				holder.txtPackage = convertView.findViewById(R.id.txtPackage);
 
-				holder.txtVersion = (TextView) convertView.findViewById(R.id.txtVersion);
+				holder.txtVersion = convertView.findViewById(R.id.txtVersion);
 
 				convertView.setTag(holder);
 

@@ -18,7 +18,7 @@ public class UserAgreementActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_agreement);
 
-        ic_back = (ImageView) findViewById(R.id.ic_back);
+        ic_back = findViewById(R.id.ic_back);
         ic_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -27,7 +27,7 @@ public class UserAgreementActivity extends Activity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.web_user_agreement);
+        webView = findViewById(R.id.web_user_agreement);
         webView.loadUrl("file:///android_asset/user_agreement.html");
     }
 }

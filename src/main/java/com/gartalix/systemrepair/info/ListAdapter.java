@@ -58,29 +58,29 @@ public class ListAdapter extends ArrayAdapter<InfoPage.ListItem> {
         // Both ends of the range are inclusive, so 1000 and 1401 get row_temp.
         if ((item.id >= 1000 && item.id <= 1401) || item.id == 2046) {
             row = mInflater.inflate(R.layout.row_temp, parent, false);
-            TextView fieldTextObj = (TextView) row.findViewById(R.id.tempRowValue);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.tempRowField);
+            TextView fieldTextObj = row.findViewById(R.id.tempRowValue);
+            TextView labelTextObj = row.findViewById(R.id.tempRowField);
             labelTextObj.setText(item.field);
             fieldTextObj.setText(item.value);
         } else if (item.id == 2000) {
             row = mInflater.inflate(R.layout.row_sensor, parent, false);
-            TextView fieldTextObj = (TextView) row.findViewById(R.id.sensorRowValue);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.sensorRowField);
+            TextView fieldTextObj = row.findViewById(R.id.sensorRowValue);
+            TextView labelTextObj = row.findViewById(R.id.sensorRowField);
             labelTextObj.setText(item.field);
             fieldTextObj.setText(item.value);
         } else if (item.id == 2003 || item.id == 2017) {
             row = mInflater.inflate(R.layout.row_oglext, parent, false);
-            TextView fieldTextObj = (TextView) row.findViewById(R.id.oglExtRowValue);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.oglExtRowField);
+            TextView fieldTextObj = row.findViewById(R.id.oglExtRowValue);
+            TextView labelTextObj = row.findViewById(R.id.oglExtRowField);
             labelTextObj.setText(item.field);
             fieldTextObj.setText(item.value);
         } else if (item.id == 2020) {
             row = mInflater.inflate(R.layout.row_device1st, parent, false);
-            TextView fieldTextObj = (TextView) row.findViewById(R.id.dev1stRowLabel);
+            TextView fieldTextObj = row.findViewById(R.id.dev1stRowLabel);
             fieldTextObj.setText(item.field);
         } else if (item.id == 2019) {
             row = mInflater.inflate(R.layout.row_device, parent, false);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.devRowLabel);
+            TextView labelTextObj = row.findViewById(R.id.devRowLabel);
             labelTextObj.setText(item.field);
         } else if (item.id == 2044) {
             String packageVersion = "6.0";
@@ -107,9 +107,9 @@ public class ListAdapter extends ArrayAdapter<InfoPage.ListItem> {
                 }
             }
             row = mInflater.inflate(R.layout.row_app, parent, false);
-            TextView labelPkgName = (TextView) row.findViewById(R.id.appRowPkg);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.appRowVer);
-            TextView labelTextLbl = (TextView) row.findViewById(R.id.appRowLabel);
+            TextView labelPkgName = row.findViewById(R.id.appRowPkg);
+            TextView labelTextObj = row.findViewById(R.id.appRowVer);
+            TextView labelTextLbl = row.findViewById(R.id.appRowLabel);
             labelTextLbl.setText(item.field);
             // appRowPkg shows the version formatted into about_page_version_xyz, and appRowVer
             // shows the package name.
@@ -117,23 +117,23 @@ public class ListAdapter extends ArrayAdapter<InfoPage.ListItem> {
             labelTextObj.setText(packageName);
             // With no icon, appIcon keeps whatever the layout sets.
             if (item.icon != null) {
-                ImageView tmpImg = (ImageView) row.findViewById(R.id.appIcon);
+                ImageView tmpImg = row.findViewById(R.id.appIcon);
                 tmpImg.setImageDrawable(item.icon);
             }
         } else if (item.id == 2018) {
             row = mInflater.inflate(R.layout.row_about, parent, false);
-            TextView fieldTextObj = (TextView) row.findViewById(R.id.aboutRowValue);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.aboutRowField);
+            TextView fieldTextObj = row.findViewById(R.id.aboutRowValue);
+            TextView labelTextObj = row.findViewById(R.id.aboutRowField);
             labelTextObj.setText(item.field);
             fieldTextObj.setText(item.value);
         } else if (item.id == 2016) {
             row = mInflater.inflate(R.layout.row_nodev, parent, false);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.noDevRowLabel);
+            TextView labelTextObj = row.findViewById(R.id.noDevRowLabel);
             labelTextObj.setText(item.field);
         } else {
             row = mInflater.inflate(R.layout.row, parent, false);
-            TextView fieldTextObj = (TextView) row.findViewById(R.id.rowValue);
-            TextView labelTextObj = (TextView) row.findViewById(R.id.rowField);
+            TextView fieldTextObj = row.findViewById(R.id.rowValue);
+            TextView labelTextObj = row.findViewById(R.id.rowField);
             labelTextObj.setText(item.field);
             fieldTextObj.setText(item.value);
         }
