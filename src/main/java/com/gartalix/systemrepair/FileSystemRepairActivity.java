@@ -165,7 +165,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
     public void onScanProgressUpdated(Context context, int current, int max, int cacheSize) {
         // Multiplying before dividing keeps the integer percent from collapsing to 0. For example,
         // 3 of 8 gives 300 / 8 = 37%.
-        textSelected.setText(getString(R.string.scanning_m_of_n, Long.valueOf(current), Long.valueOf(max)) + " (" + String.valueOf(current * 100 / max + "%")+ ")");
+        textSelected.setText(getString(R.string.scanning_m_of_n, current, max) + " (" + current * 100 / max + "%)");
         mCleanSize += cacheSize;
         StorageSize sizeStr = StorageUtil.convertStorageSize(mCleanSize);
         textCounter.setCurrentTextValue(sizeStr.value);

@@ -116,8 +116,8 @@ public class InfoActivity extends Activity {
                 // Display is gated by brand. Nothing happens when BRAND equals
                 // SysInfo.build_Unknown(). A "samsung" brand gets a toast instead, and any other
                 // brand opens tab 2.
-                if (!android.os.Build.BRAND.equals(SysInfo.build_Unknown())) {
-                    if (checkBrand.equals(android.os.Build.BRAND)) {
+                if (!Build.BRAND.equals(SysInfo.build_Unknown())) {
+                    if (checkBrand.equals(Build.BRAND)) {
                         Toast.makeText(InfoActivity.this, "This version is not supported.", Toast.LENGTH_SHORT).show();
                     } else {
                         intentBtn = new Intent(InfoActivity.this, DeviceInfoActivity.class);
@@ -134,8 +134,8 @@ public class InfoActivity extends Activity {
             public void onClick(View v) {
                 // Battery has the same brand gate as display. Unknown does nothing, "samsung"
                 // shows the toast, and anything else opens tab 3.
-                if (!android.os.Build.BRAND.equals(SysInfo.build_Unknown())) {
-                    if (checkBrand.equals(android.os.Build.BRAND)) {
+                if (!Build.BRAND.equals(SysInfo.build_Unknown())) {
+                    if (checkBrand.equals(Build.BRAND)) {
                         Toast.makeText(InfoActivity.this, "This version is not supported.", Toast.LENGTH_SHORT).show();
                     } else {
                         intentBtn = new Intent(InfoActivity.this, DeviceInfoActivity.class);

@@ -104,7 +104,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		for (PackageInfo pack : packs) {
 			// A package counts as user-installed when the FLAG_SYSTEM bit is clear in its
 			// application flags.
-			if (pack != null && (pack.applicationInfo.flags & pack.applicationInfo.FLAG_SYSTEM) == 0) {
+			if (pack != null && (pack.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
 				CharSequence label = pack.applicationInfo.loadLabel(manager);
 				Log.e("pkgMgr", label.length() + "");
 				// Packages whose label is null or has no characters are left out of the list.

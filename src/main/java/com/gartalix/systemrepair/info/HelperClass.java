@@ -103,7 +103,7 @@ public class HelperClass {
 	public static String enabledToStr(Context context, boolean flag) {
 		// for true/false flags (like BT adapter present/not present)
 		String retString = "";
-		if (flag == true)
+		if (flag)
 			retString = context.getString(R.string.value_enabled);
 		else
 			retString = context.getString(R.string.value_disabled);
@@ -114,7 +114,7 @@ public class HelperClass {
 	public static String supportedToStr(Context context, boolean flag) {
 		// for true/false flags (like BT adapter present/not present)
 		String retString = "";
-		if (flag == true)
+		if (flag)
 			retString = context.getString(R.string.value_supported);
 		else
 			retString = context.getString(R.string.value_not_supported);
@@ -125,7 +125,7 @@ public class HelperClass {
 	public static String presentToStr(Context context, boolean flag) {
 		// for true/false flags (like BT adapter present/not present)
 		String retString = "";
-		if (flag == true)
+		if (flag)
 			retString = context.getString(R.string.value_present);
 		else
 			retString = context.getString(R.string.value_not_present);
@@ -153,7 +153,7 @@ public class HelperClass {
 	public static String yesToStr(Context context, boolean flag) {
 		// for true/false flags (like BT adapter present/not present)
 		String retString = "";
-		if (flag == true)
+		if (flag)
 			retString = context.getString(R.string.value_yes);
 		else
 			retString = context.getString(R.string.value_no);

@@ -32,7 +32,7 @@ public class InfoPage_Display extends InfoPage {
     // Empty when the reported clock is not positive, which leaves the row out.
     String currentGPUClock_Str = "";
 
-    if (Long.valueOf(SysInfo.getCurrentGPUClock_MHz()) > 0) {
+    if (SysInfo.getCurrentGPUClock_MHz() > 0) {
       currentGPUClock_Str = String.format("%d %s", SysInfo.getCurrentGPUClock_MHz(), activity.getString(R.string.unit_mhz));
     }
 
@@ -55,7 +55,7 @@ public class InfoPage_Display extends InfoPage {
   public boolean refreshPage() {
     // Returns true if any live value changed; items not on the page are skipped. Each string must
     // be formatted exactly as in populatePage, or equals() reports a change on every refresh.
-    Boolean valueChanged = false;
+    boolean valueChanged = false;
 
     ListItem pItem = null;
     String currentGPUClock_Str = null;

@@ -29,7 +29,7 @@ public class InfoPage_Sensors extends InfoPage {
   public boolean refreshPage(SensorEvent sensorEvent) {
     // Only the row whose Sensor matches the event is touched; a null string from
     // sensorEventToStr_New leaves the old value.
-    Boolean valueChanged = false;
+    boolean valueChanged = false;
 
     ListItem pItem = null;
 

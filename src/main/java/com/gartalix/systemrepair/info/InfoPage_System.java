@@ -74,7 +74,7 @@ public class InfoPage_System extends InfoPage {
 	public boolean refreshPage() {
 		// Only the available-memory item (id 2002) is live. The result is true only when its text
 		// actually changed, which lets the caller skip a redraw.
-		Boolean changed = false;
+		boolean changed = false;
 
 		// Update AvailableMemory.
 

@@ -37,7 +37,7 @@ public class InfoPage_Thermal extends InfoPage {
 	public boolean refreshPage() {
 		// Relies on the max sensor indexes that populatePage stored in the singleton, so it must
 		// run after populatePage. A null reading keeps the previous text.
-		Boolean changed = false;
+		boolean changed = false;
 		String newText;
 		ListItem item;
 		int index;
