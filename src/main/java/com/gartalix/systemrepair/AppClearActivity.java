@@ -49,7 +49,7 @@ public class AppClearActivity extends Activity {
     AdRequest adRequest;
     String dateAds;
     /**
-     * One fair permit: getStrong takes it before each size request, and the stats callback gives
+     * One fair permit: getStorage takes it before each size request, and the stats callback gives
      * it back, so a second request waits until the first callback has run.
      */
     Semaphore codeSizeSemaphore = new Semaphore(1, true);
@@ -138,8 +138,8 @@ public class AppClearActivity extends Activity {
             }
         });
 
-        // Sizes appear later, when the stats callback set up in getStrong fires.
-        getStrong();
+        // Sizes appear later, when the stats callback set up in getStorage fires.
+        getStorage();
 
         // getAnyDataDir throws for an unknown package; here that is only logged.
         try {
@@ -212,7 +212,7 @@ public class AppClearActivity extends Activity {
      * getPackageSizeInfo. The result arrives asynchronously in the observer and is written to the
      * storage text.
      */
-    public void getStrong(){
+    public void getStorage(){
 
         try {
             // If interrupted, only the stack trace is printed and the request goes ahead without

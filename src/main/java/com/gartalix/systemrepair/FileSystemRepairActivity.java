@@ -49,18 +49,18 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
     String dateAds;
     AdRequest adRequest;
 
-    ImageView waitingLoading,cicleBorder;
+    ImageView waitingLoading,circleBorder;
     TextView textSelected;
     RelativeLayout lytSucceed;
     ProgressBar aProgress_bar;
     FrameLayout headerJunk;
     LinearLayout backBar;
     CounterView textCounter;
-    TextView sufix;
+    TextView suffix;
     RelativeLayout counterLayout;
     LottieAnimationView animationWaiting,animationSucceed;
     /**
-     * Set to false just before cleanCache is requested in CleanRubbish.
+     * Set to false just before cleanCache is requested in cleanRubbish.
      */
     boolean mAlreadyCleaned = false;
     /**
@@ -110,8 +110,8 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
 
         waitingLoading = findViewById(R.id.waiting_loading);
         waitingLoading.setVisibility(View.VISIBLE);
-        cicleBorder = findViewById(R.id.home_cicle_border);
-        cicleBorder.setVisibility(View.GONE);
+        circleBorder = findViewById(R.id.home_cicle_border);
+        circleBorder.setVisibility(View.GONE);
 
         counterLayout = findViewById(R.id.counterLayout);
         counterLayout.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         backBar = findViewById(R.id.back_bar);
 
         textCounter = findViewById(R.id.textCounter);
-        sufix = findViewById(R.id.sufix);
+        suffix = findViewById(R.id.sufix);
         textSelected = findViewById(R.id.textSelected);
         textSelected.setVisibility(View.GONE);
 
@@ -169,7 +169,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         mCleanSize += cacheSize;
         StorageSize sizeStr = StorageUtil.convertStorageSize(mCleanSize);
         textCounter.setCurrentTextValue(sizeStr.value);
-        sufix.setText(sizeStr.suffix);
+        suffix.setText(sizeStr.suffix);
         int progress = current * 100 / max;
         aProgress_bar.setProgress(progress);
 
@@ -220,7 +220,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         headerJunk.setBackgroundColor(getResources().getColor(R.color.background_progress_1));
         backBar.setBackgroundColor(getResources().getColor(R.color.background_progress_1));
         // Cleaning follows the scan directly, with no user selection in between.
-        CleanRubbish();
+        cleanRubbish();
     }
     // onCleanStarted
     @Override
@@ -233,7 +233,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
         rublishMemoryAdapter.notifyDataSetChanged();
     }
     //clearJunk
-    private void CleanRubbish() {
+    private void cleanRubbish() {
         // No clean is requested when the service is not bound, is busy, or found nothing.
         // showSucceed runs in every case.
         if (mCleanerService == null || mCleanerService.isScanning() || mCleanerService.isCleaning() || mCleanerService.getCacheSize() <= 0L) {
@@ -277,7 +277,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
             boolean flag = false;
             @Override
             public void run() {
-                cicleBorder.setAlpha(alpha);
+                circleBorder.setAlpha(alpha);
                 if (alpha < 0.2f) flag = true;
                 if (alpha > 1f) flag = false;
                 if (flag) {
@@ -325,7 +325,7 @@ public class FileSystemRepairActivity extends AppCompatActivity implements Clean
                 // This swaps the spinner for the scanning UI and binds the service, which is what
                 // actually starts the scan.
                 waitingLoading.setVisibility(View.GONE);
-                cicleBorder.setVisibility(View.VISIBLE);
+                circleBorder.setVisibility(View.VISIBLE);
                 counterLayout.setVisibility(View.VISIBLE);
                 startScan();
                 textSelected.setVisibility(View.VISIBLE);

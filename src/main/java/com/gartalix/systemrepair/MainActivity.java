@@ -41,7 +41,7 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  */
 public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
-	private NavigationDrawerFragment mNavigationNavDrawerFragment;
+	private NavigationDrawerFragment mNavigationDrawerFragment;
 	private Toolbar mToolbar;
 	boolean checkStartBadger = false;
 	AdView adView;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 	FirebaseJobDispatcher dispatcher;
 	Job myJob;
 	RelativeLayout rlScan;
-	ImageView cicleBorder;
+	ImageView circleBorder;
 	TextView policyButton;
 	RelativeLayout btnMenuList;
 	YoYo.YoYoString rope;
@@ -73,9 +73,9 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
 		// The drawer fragment comes from the layout, and setup needs both the DrawerLayout and the
 		// toolbar that opens it.
-		mNavigationNavDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
+		mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().findFragmentById(R.id.fragment_drawer);
 
-		mNavigationNavDrawerFragment.setup(R.id.fragment_drawer,findViewById(R.id.drawer),mToolbar);
+		mNavigationDrawerFragment.setup(R.id.fragment_drawer,findViewById(R.id.drawer),mToolbar);
 
 		MobileAds.initialize(this, getResources().getString(R.string.id_ads_mobile));
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 		intAd.loadAd(adRequest);
 
 
-		cicleBorder = findViewById(R.id.home_cicle_border);
+		circleBorder = findViewById(R.id.home_cicle_border);
 
 
 		rlScan = findViewById(R.id.rl_scan);
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 		btnMenuList.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mNavigationNavDrawerFragment.openDrawer();
+				mNavigationDrawerFragment.openDrawer();
 			}
 		});
 
@@ -191,13 +191,13 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
 			case 3:
 				startActivity(new Intent(this, FeedbackActivity.class));
-				mNavigationNavDrawerFragment.closeDrawer();
+				mNavigationDrawerFragment.closeDrawer();
 				overridePendingTransition(R.anim.anim_slide_in_left,R.anim.anim_slide_out_left);
 				break;
 
 			case 4:
 				startActivity(new Intent(this, UserAgreementActivity.class));
-				mNavigationNavDrawerFragment.closeDrawer();
+				mNavigationDrawerFragment.closeDrawer();
 				overridePendingTransition(R.anim.anim_slide_in_left,R.anim.anim_slide_out_left);
 				break;
 		}
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
 			@Override
 			public void run() {
-				cicleBorder.setAlpha(alpha);
+				circleBorder.setAlpha(alpha);
 				// Direction flips only after the new alpha is applied. Starting at 0.5 and
 				// falling, alpha goes just below 0.2 before rising and just past 1.0 before
 				// falling. At 0.05 per 80 ms tick, about 16 ticks (about 1.3 s) cover each

@@ -95,9 +95,9 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 
 		Log.e("packs", "" + packs.size());
 
-		ImageAdapterApplication imagapp = new ImageAdapterApplication(this);
+		ImageAdapterApplication adapter = new ImageAdapterApplication(this);
 
-		listSuccess.setAdapter(imagapp);
+		listSuccess.setAdapter(adapter);
 
 		listSuccess.setOnItemClickListener(this);
 

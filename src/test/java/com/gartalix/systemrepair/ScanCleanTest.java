@@ -111,7 +111,7 @@ public class ScanCleanTest {
 		assertEquals(Arrays.asList("Scanning 1 of 4 (25%)", "Scanning 2 of 4 (50%)", "Scanning 3 of 4 (75%)",
 				"Scanning 4 of 4 (100%)", "Cache cleaned"), seen);
 		assertEquals("2.5", activity.textCounter.getText().toString());
-		assertEquals("MB", activity.sufix.getText().toString());
+		assertEquals("MB", activity.suffix.getText().toString());
 		assertEquals(100, activity.aProgress_bar.getProgress());
 		assertEquals(2, activity.rublishMemoryAdapter.getCount());
 		assertEquals(512 * 1024L + 2 * 1024 * 1024L, service.getCacheSize());
@@ -130,9 +130,9 @@ public class ScanCleanTest {
 		// Destroyed, the screen lets go of the service and stops pulsing its circle.
 		controller.pause().stop().destroy();
 		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
-		float alpha = activity.cicleBorder.getAlpha();
+		float alpha = activity.circleBorder.getAlpha();
 		looper.idleFor(Duration.ofMillis(400));
-		assertEquals(alpha, activity.cicleBorder.getAlpha(), 0f);
+		assertEquals(alpha, activity.circleBorder.getAlpha(), 0f);
 
 		SuccessActivity done = Robolectric.buildActivity(SuccessActivity.class, success).setup().get();
 		ListView list = (ListView) done.findViewById(R.id.list_success);

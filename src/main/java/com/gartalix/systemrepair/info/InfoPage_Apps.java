@@ -18,21 +18,21 @@ public class InfoPage_Apps extends InfoPage {
 	}
 
 	/**
-	 * The natural ordering used by Collections.sort ignores case, while FruitNameComparator
+	 * The natural ordering used by Collections.sort ignores case, while appNameComparator
 	 * compares labels case-sensitively.
 	 */
 	class MyAppInfo implements Comparable<MyAppInfo>
 	{
-		public Comparator<MyAppInfo> FruitNameComparator  
+		public Comparator<MyAppInfo> appNameComparator  
         = new Comparator<MyAppInfo> () {
 
 			public int compare(MyAppInfo ai1, MyAppInfo ai2) {
 
-				String AppName1 = ai1.appName;
-	            String AppName2 = ai2.appName;
+				String appName1 = ai1.appName;
+	            String appName2 = ai2.appName;
 
 	            //ascending order
-	            return AppName1.compareTo(AppName2);
+	            return appName1.compareTo(appName2);
 	        }
 		};
 

@@ -501,9 +501,9 @@ public class InfoPage_System extends InfoPage {
 							featStr += f + "\n";
 					}
 					// Drops the newline left after the last name.
-					int index3 = featStr.lastIndexOf("\n");
-					if (index3 > 0)
-						featStr = featStr.substring(0, index3);
+					int lastNewline = featStr.lastIndexOf("\n");
+					if (lastNewline > 0)
+						featStr = featStr.substring(0, lastNewline);
 					// This is the last row, so itemOffset is not advanced.
 					addListItem(activity.getString(R.string.system_page_device_features) + ":", featStr, 2017, itemOffset);
 				}

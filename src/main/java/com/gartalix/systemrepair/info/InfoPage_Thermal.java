@@ -166,9 +166,9 @@ public class InfoPage_Thermal extends InfoPage {
 		// Locale.ENGLISH keeps the upper-casing stable under locales with special casing rules,
 		// such as Turkish dotted i.
 		if (coreName != null && coreName.toUpperCase(Locale.ENGLISH).equals("CORETEMP")) {
-			String medfeldCoreTempStr = SysInfo.getMedfieldCoreTemp_Str_New(tempSetting);
-			if (medfeldCoreTempStr != null && medfeldCoreTempStr.length() > 0) {
-				addListItem(activity.getString(R.string.thermal_page_cpu_core), medfeldCoreTempStr, 1400, itemOffset);
+			String medfieldCoreTempStr = SysInfo.getMedfieldCoreTemp_Str_New(tempSetting);
+			if (medfieldCoreTempStr != null && medfieldCoreTempStr.length() > 0) {
+				addListItem(activity.getString(R.string.thermal_page_cpu_core), medfieldCoreTempStr, 1400, itemOffset);
 				++itemOffset;
 
 				// Mark as found.
