@@ -61,8 +61,7 @@ public class AppClearActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_clear);
         // Initialize the Mobile Ads SDK.
-        String idAdsMobile = getResources().getString(R.string.id_ads_mobile);
-        MobileAds.initialize(this, idAdsMobile);
+        MobileAds.initialize(this, getResources().getString(R.string.id_ads_mobile));
 
         // Only the year is used. The birthday becomes February 1 (GregorianCalendar months start
         // at 0) of the current year minus 14; a year Y gives Feb 1 of Y-14.
@@ -109,11 +108,10 @@ public class AppClearActivity extends Activity {
             e.printStackTrace();
         }
         String appName = info.applicationInfo.loadLabel(getPackageManager()).toString();
-        String verSion = info.versionName;
 
         icon.setImageDrawable(appIcon);
         name.setText(appName);
-        version.setText("Version :: " + verSion);
+        version.setText("Version :: " + info.versionName);
 
         ib_back  = findViewById(R.id.ic_back);
         ib_back .setOnClickListener(new View.OnClickListener() {

@@ -63,8 +63,7 @@ public class ListApplicationActivity extends Activity implements AdapterView.OnI
 		setContentView(R.layout.activity_app_list);
 		MobileAds.initialize(this, getResources().getString(R.string.id_ads_mobile));
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
-		Date date = new Date();
-		dateAds = dateFormat.format(date);
+		dateAds = dateFormat.format(new Date());
 		// The birthday is 1 February of the current year minus 14. Calendar months start at 0, so
 		// month 1 is February.
 		adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(Integer.parseInt(dateAds) - 14, 1, 1).getTime()).tagForChildDirectedTreatment(true).build();

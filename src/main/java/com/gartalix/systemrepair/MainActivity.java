@@ -79,8 +79,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCallbacks {
 
 		MobileAds.initialize(this, getResources().getString(R.string.id_ads_mobile));
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
-		Date date = new Date();
-		dateAds = dateFormat.format(date);
+		dateAds = dateFormat.format(new Date());
 		// The birthday is 1 February of the current year minus 14. Month index 1 is February
 		// because Calendar months start at 0.
 		adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(

@@ -50,8 +50,7 @@ public class SuccessActivity extends AppCompatActivity implements AdapterView.On
 		setContentView(R.layout.activity_success);
 
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy");
-		Date date1 = new Date();
-		date = dateFormat.format(date1);
+		date = dateFormat.format(new Date());
 		// The birthday is 1 February of the current year minus 14, since month index 1 is
 		// February.
 		adRequest = new AdRequest.Builder().setBirthday(new GregorianCalendar(Integer.parseInt(date) - 14, 1, 1).getTime()).tagForChildDirectedTreatment(true).build();

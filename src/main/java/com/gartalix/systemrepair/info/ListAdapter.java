@@ -137,10 +137,6 @@ public class ListAdapter extends ArrayAdapter<InfoPage.ListItem> {
             labelTextObj.setText(item.field);
             fieldTextObj.setText(item.value);
         }
-        if (item.id != 2018 && item.row % 2 != 0) {
-            return row;
-        }
-
         return row;
     }
 
